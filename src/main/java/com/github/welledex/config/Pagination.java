@@ -1,0 +1,201 @@
+package com.github.welledex.config;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.pdf.PdfRenderer;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.github.welledex.model.BitmapModel;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Splits a PDF's pages into groups of ITEM_PER_PAGE (nine) rendered bitmaps for a grid screen.
+ */
+public class Pagination {
+
+    private int TOTAL_NUM_ITEMS;
+    private static final int ITEM_PER_PAGE = 9;
+
+    /**
+     * Only one PdfRenderer page may be open at a time, so the previous page is closed before each
+     * openPage.
+     */
+    private PdfRenderer.Page mCurrentPage;
+
+    public interface OnPagination{
+
+        void showProgress();
+        void hideProgress();
+        void onSuccess(PdfRenderer.Page page, ArrayList<BitmapModel> bitmaps);
+        void onFailure(Exception e);
+
+    }
+
+    private OnPagination listener;
+
+    public Pagination(int size, OnPagination listener) {
+
+        TOTAL_NUM_ITEMS = size;
+        this.listener = listener;
+
+    }
+
+    public int getTotalPages() {
+        // The product is positive whenever size is positive, so the first branch is taken; for
+        // example 20 items gives 20 / 9 = 2.
+        int _remining = TOTAL_NUM_ITEMS * ITEM_PER_PAGE;
+        return _remining > 0 ? TOTAL_NUM_ITEMS / ITEM_PER_PAGE : TOTAL_NUM_ITEMS / ITEM_PER_PAGE - 1;
+    }
+
+    public   ArrayList<Bitmap> getBitmapDataPositions(int pageCount, PdfRenderer mPdfRenderer) {
+        // Group n covers page indexes n*9 up to n*9+8; for example group 2 is pages 18 to 26, cut
+        // short at the page count.
+        int start = pageCount * ITEM_PER_PAGE;
+        int end = start + ITEM_PER_PAGE;
+
+        ArrayList<Bitmap> bitmaps = new ArrayList<>();
+
+        try {
+
+                for (int idx = 0; idx < mPdfRenderer.getPageCount(); idx++) {
+
+                    if (mPdfRenderer.getPageCount() <= idx) {
+                        return null;
+                    }
+
+                    if (idx >= start && idx < end) {
+
+                        if (null != mCurrentPage) {
+                            mCurrentPage.close();
+                        }
+                        // Use `openPage` to open a specific page in PDF.
+                        Log.e("Data",""+idx);
+                        mCurrentPage = mPdfRenderer.openPage(idx);
+
+                        // The blank bitmap is round-tripped through PNG and decoded again before
+                        // the page is rendered into the decoded copy.
+                        Bitmap bitmap = Bitmap.createBitmap(mCurrentPage.getWidth(), mCurrentPage.getHeight(), Bitmap.Config.ARGB_8888);
+
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                        InputStream in = new ByteArrayInputStream(bos.toByteArray());
+
+                         Bitmap decodeBitmap = BitmapFactory.decodeStream(in);
+                        // Important: the destination bitmap must be ARGB (not RGB).
+                        mCurrentPage.render(decodeBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                        bitmaps.add(decodeBitmap);
+
+
+                    }
+                }
+
+
+            System.gc();
+            return bitmaps;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Returns null when any page fails to open or render, so callers must handle null as well
+        // as an empty list.
+        return null;
+    }
+
+    /**
+     * Renders one group off the main thread and reports the results through the listener.
+     */
+    public class BitmapAsync extends AsyncTask<Void,Void,Void>{
+
+        ArrayList<BitmapModel> bitmaps;
+        int pageCount;
+        PdfRenderer mPdfRenderer;
+
+        public BitmapAsync(int pageCount, PdfRenderer mPdfRenderer) {
+            this.pageCount = pageCount;
+            this.mPdfRenderer = mPdfRenderer;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            listener.showProgress();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+
+            int start = pageCount * ITEM_PER_PAGE;
+            int end = start + ITEM_PER_PAGE;
+
+            Log.e("From", String.valueOf(start));
+            Log.e("to", String.valueOf(end));
+
+            try {
+
+                bitmaps = new ArrayList<>();
+
+                for (int idx = 0; idx < mPdfRenderer.getPageCount(); idx++) {
+
+                    if (mPdfRenderer.getPageCount() <= idx) {
+                        return null;
+                    }
+
+                    if (idx >= start && idx < end) {
+
+                        if (null != mCurrentPage) {
+                            mCurrentPage.close();
+                        }
+                        // Use `openPage` to open a specific page in PDF.
+                        Log.e("Data",""+idx);
+                       mCurrentPage = mPdfRenderer.openPage(idx);
+
+                        Bitmap bitmap = Bitmap.createBitmap(mCurrentPage.getWidth(), mCurrentPage.getHeight(), Bitmap.Config.ARGB_8888);
+
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+
+                        InputStream inputStream = new ByteArrayInputStream(baos.toByteArray());
+
+                        Bitmap decodeBitmap = BitmapFactory.decodeStream(inputStream);
+
+                        mCurrentPage.render(decodeBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+
+                        BitmapModel bitmapModel = new BitmapModel();
+                        bitmapModel.setBitmap(decodeBitmap);
+                        // The position comes from the page itself, so it is the PDF index, not the
+                        // slot within the group.
+                        bitmapModel.setPosition(mCurrentPage.getIndex());
+                        bitmaps.add(bitmapModel);
+
+
+                    }
+                }
+
+                return null;
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                // This callback runs on the background thread, and onPostExecute still calls
+                // onSuccess afterwards with a partial or null list.
+                listener.onFailure(e);
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            listener.hideProgress();
+            // The last page opened is handed over still open; the next render closes it.
+            listener.onSuccess(mCurrentPage,bitmaps);
+        }
+    }
+}
