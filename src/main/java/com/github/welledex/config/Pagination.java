@@ -46,9 +46,9 @@ public class Pagination {
     }
 
     public int getTotalPages() {
-        // The product is positive whenever size is positive, so the first branch is taken; for
-        // example 20 items gives 20 / 9 = 2.
-        int _remining = TOTAL_NUM_ITEMS * ITEM_PER_PAGE;
+        // Index of the last group of nine: 20 items give 20 / 9 = 2, while 18 items fill groups 0
+        // and 1 exactly, so the remainder is 0 and the last group is 18 / 9 - 1 = 1.
+        int _remining = TOTAL_NUM_ITEMS % ITEM_PER_PAGE;
         return _remining > 0 ? TOTAL_NUM_ITEMS / ITEM_PER_PAGE : TOTAL_NUM_ITEMS / ITEM_PER_PAGE - 1;
     }
 
