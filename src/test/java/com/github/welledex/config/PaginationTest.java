@@ -36,4 +36,11 @@ public class PaginationTest {
         }
         assertEquals(0, pagination.getBitmapDataPositions(3, renderer).size());
     }
+
+    @Test
+    public void lastGroupIsTheIndexOfTheGroupHoldingTheLastPage() {
+        assertEquals(0, new Pagination(9, null).getTotalPages());
+        assertEquals(1, new Pagination(18, null).getTotalPages());
+        assertEquals(2, new Pagination(20, null).getTotalPages());
+    }
 }
