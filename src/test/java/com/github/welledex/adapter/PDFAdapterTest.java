@@ -92,7 +92,10 @@ public class PDFAdapterTest {
         assertSame(bitmaps[0], ((BitmapDrawable) firstImage.getDrawable()).getBitmap());
         assertSame(bitmaps[1], ((BitmapDrawable) secondImage.getDrawable()).getBitmap());
 
-        firstImage.performClick();
+        long now = SystemClock.uptimeMillis();
+        firstImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        firstImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        idleMainLooper();
         assertEquals(1, clicks);
 
         pinch(firstImage, 2);

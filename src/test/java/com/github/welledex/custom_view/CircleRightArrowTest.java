@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -22,12 +23,11 @@ import static org.junit.Assert.assertEquals;
 public class CircleRightArrowTest {
 
     /**
-     * Names what the view draws on a canvas that records it.
+     * Measures the view at exactly width × height and names what it draws.
      */
-    private static List<String> draw(int size) {
-        CircleRightArrow arrow = new CircleRightArrow(RuntimeEnvironment.getApplication());
-        arrow.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+    private static List<String> measureAndDraw(CircleRightArrow arrow, int width, int height) {
+        arrow.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         final List<String> drawn = new ArrayList<>();
         arrow.draw(new Canvas() {
             @Override
@@ -46,16 +46,10 @@ public class CircleRightArrowTest {
     @Test
     public void measuresSquarePlusStrokeAndDrawsCircleAndArrow() {
         CircleRightArrow arrow = new CircleRightArrow(RuntimeEnvironment.getApplication());
-        arrow.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+
+        assertEquals(Arrays.asList("circle", "line", "line"), measureAndDraw(arrow, 100, 120));
         assertEquals(105, arrow.getMeasuredWidth());
         assertEquals(105, arrow.getMeasuredHeight());
-
-        List<String> expected = new ArrayList<>();
-        expected.add("circle");
-        expected.add("line");
-        expected.add("line");
-        assertEquals(expected, draw(100));
-        assertEquals(new ArrayList<String>(), draw(0));
+        assertEquals(new ArrayList<String>(), measureAndDraw(arrow, 0, 0));
     }
 }
