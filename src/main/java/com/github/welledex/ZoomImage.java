@@ -18,22 +18,8 @@ public class ZoomImage extends ImageView {
     private ScaleGestureDetector mScaleDetector;
     private OnZoomFinishedListener mZoomFinishedListener;
 
-    public ZoomImage(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ZoomImage(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public ZoomImage(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
-    private void init(Context context) {
         setScaleType(ScaleType.MATRIX);
         mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
