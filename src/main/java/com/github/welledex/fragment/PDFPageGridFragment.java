@@ -89,9 +89,7 @@ public class PDFPageGridFragment extends Fragment implements Pagination.OnPagina
 
     private void openRenderer() throws IOException {
         mFileDescriptor = ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY);
-        if (mFileDescriptor != null) {
-            mPdfRenderer = new PdfRenderer(mFileDescriptor);
-        }
+        mPdfRenderer = new PdfRenderer(mFileDescriptor);
     }
 
     @Override
@@ -142,8 +140,8 @@ public class PDFPageGridFragment extends Fragment implements Pagination.OnPagina
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.previous && mCurrentSet > 0) {
-            showSet(mCurrentSet - 1);
+        if (id == R.id.previous) {
+            backpress();
         } else if (id == R.id.next && mCurrentSet < pagination.getTotalPages()) {
             showSet(mCurrentSet + 1);
         }
