@@ -1,11 +1,11 @@
 /*
  * Collects viewer settings into a PDFConfig through a fluent builder and launches PDFViewActivity
- * with it. with() returns an ActivityBuilder, whose constructor stores the activity in the static
- * ctx and the bookmark listener in the static callback. Each setter writes one field of the
- * builder's config and returns the same builder so calls chain. start() puts the config into an
- * Intent under "PDFConfig", which PDFViewActivity reads. The activity later calls PDFView.callback
- * directly when the bookmark button is pressed, so the latest with() call decides who hears
- * bookmark events.
+ * with it. with() returns an ActivityBuilder, whose constructor stores the activity's application
+ * context in the static ctx and the bookmark listener in the static callback. Each setter writes
+ * one field of the builder's config and returns the same builder so calls chain. start() puts the
+ * config into an Intent under "PDFConfig", which PDFViewActivity reads. The activity later calls
+ * PDFView.callback directly when the bookmark button is pressed, so the latest with() call decides
+ * who hears bookmark events.
  */
 package com.github.welledex;
 
@@ -27,8 +27,8 @@ import java.io.InputStream;
 public class PDFView {
 
     /**
-     * Set by every ActivityBuilder constructor to the most recent activity; being static, it
-     * outlives any single builder.
+     * Set by every ActivityBuilder constructor to the most recent activity's application context;
+     * being static, it outlives any single builder, so it holds no activity.
      */
     private static Context ctx;
 
@@ -164,7 +164,7 @@ public class PDFView {
             super(activity);
             // The statics are assigned here, before start(), so the listener is already in place
             // when the activity's bookmark button fires.
-            ctx = activity;
+            ctx = activity.getApplicationContext();
             PDFView.callback = callback;
             this.activity = activity;
         }

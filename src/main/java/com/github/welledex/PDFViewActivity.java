@@ -1,11 +1,11 @@
 /*
  * Hosts the viewer. It reads the PDFConfig extra, styles the toolbar from it, and places a
- * FullPDFViewFragment showing the configured file and page through PDFFragmentManager. Changing
- * the grid checkbox swaps in a PDFPageGridFragment and passes it the current page as a 1-based
- * "set" value. Back pops toward the full view while more than one fragment is stacked, otherwise
- * it finishes the activity. Fragments call back into the public toolbar and visibility methods,
- * and page and bookmark state is read from static fields of FullPDFViewFragment rather than passed
- * in.
+ * FullPDFViewFragment showing the configured file and page through PDFFragmentManager. Checking the
+ * grid checkbox swaps in a PDFPageGridFragment and passes it the current page as a 1-based "set"
+ * value; unchecking it brings back the full view at that page. Back pops toward the full view while
+ * more than one fragment is stacked, otherwise it finishes the activity. Fragments call back into
+ * the public toolbar and visibility methods, and page and bookmark state is read from static fields
+ * of FullPDFViewFragment rather than passed in.
  */
 package com.github.welledex;
 
@@ -39,8 +39,8 @@ public class PDFViewActivity extends AppCompatActivity{
     private CheckBox grid_selector;
     private PDFFragmentManager mFragmentManager;
     /**
-     * Created only on a fresh start and reused by the grid toggle, which adds its "set" entry next
-     * to "file_path" and "index".
+     * Created on every start, recreation included, and reused by the grid toggle, which adds its
+     * "set" entry next to "file_path" and "index".
      */
     private Bundle bundle;
 
@@ -96,14 +96,19 @@ public class PDFViewActivity extends AppCompatActivity{
        grid_selector.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
            @Override
            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-               // A new grid fragment is built on every toggle, whether the box became checked or
-               // unchecked.
+               // Checking the box shows the grid; unchecking it shows the full view at the page
+               // last shown.
                pdfPageGridFragment = new PDFPageGridFragment();
                // remove all fragments
                mFragmentManager.clearAllFragments(PDFViewActivity.this);
                // update new fragment instance
                bundle.putInt("set", (FullPDFViewFragment.mPageIndex+1));
-               mFragmentManager.updateContentWithData(pdfPageGridFragment, PDFPageGridFragment.TAG, bundle);
+               bundle.putInt("index", FullPDFViewFragment.mPageIndex);
+               if (isChecked) {
+                   mFragmentManager.updateContentWithData(pdfPageGridFragment, PDFPageGridFragment.TAG, bundle);
+               } else {
+                   mFragmentManager.updateContentWithData(new FullPDFViewFragment(), FullPDFViewFragment.TAG, bundle);
+               }
 
            }
        });
@@ -121,9 +126,12 @@ public class PDFViewActivity extends AppCompatActivity{
             public void onClick(View v) {
 
                 // Reads the page index the full-view fragment last recorded and hands it to the
-                // listener registered through PDFView.with().
+                // listener registered through PDFView.with(), if one is set: after the process is
+                // restored, with() has not run.
                 int bookmark_index = FullPDFViewFragment.bookmarkIndex;
-                PDFView.callback.onClick(bookmark_index);
+                if (PDFView.callback != null) {
+                    PDFView.callback.onClick(bookmark_index);
+                }
 
                 LayoutInflater inflater = getLayoutInflater();
                 // A custom layout lets the toast show bookmarkMSG with the library's own styling
@@ -150,14 +158,14 @@ public class PDFViewActivity extends AppCompatActivity{
     }
 
     private void doFragmentTransaction(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            // create bundle
-            bundle = new Bundle();
-            // The file path and configured landing page are what the first full-page fragment
-            // opens with.
-            bundle.putString("file_path", config.getFilepath());
-            bundle.putInt("index", config.getPage());
+        // create bundle
+        bundle = new Bundle();
+        // The file path and configured landing page are what the first full-page fragment
+        // opens with.
+        bundle.putString("file_path", config.getFilepath());
+        bundle.putInt("index", config.getPage());
 
+        if (savedInstanceState == null) {
             // remove all fragments
             mFragmentManager.clearAllFragments(PDFViewActivity.this);
             // update new fragment instance

@@ -66,6 +66,11 @@ public class FullPDFViewTest {
         assertEquals(1, (int) bookmarks.get(0));
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals("Saved", text.getText().toString());
+
+        // restored after the process died, with() never ran and no listener is set
+        PDFView.callback = null;
+        click(R.id.ib_book_mark);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -80,6 +85,16 @@ public class FullPDFViewTest {
             click(R.id.right_nav);
         }
         assertEquals("Page 5/5", pageCount());
+    }
+
+    @Test
+    public void recreationKeepsThePageShown() {
+        click(R.id.right_nav);
+        click(R.id.right_nav);
+
+        activity = Viewer.recreate();
+
+        assertEquals("Page 3/5", pageCount());
     }
 
     /**

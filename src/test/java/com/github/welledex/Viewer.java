@@ -10,6 +10,7 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -23,6 +24,8 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
  * activity built from the Intent that the caller's start() sent.
  */
 public final class Viewer {
+
+    private static ActivityController<PDFViewActivity> viewer;
 
     private Viewer() {
     }
@@ -60,8 +63,17 @@ public final class Viewer {
      */
     public static PDFViewActivity open(Activity caller) {
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        PDFViewActivity activity = Robolectric.buildActivity(PDFViewActivity.class, intent).setup().visible().get();
+        viewer = Robolectric.buildActivity(PDFViewActivity.class, intent).setup().visible();
         idleMainLooper();
-        return activity;
+        return viewer.get();
+    }
+
+    /**
+     * Recreates the viewer activity last opened from its saved state, as a rotation does.
+     */
+    public static PDFViewActivity recreate() {
+        viewer.recreate();
+        idleMainLooper();
+        return viewer.get();
     }
 }

@@ -95,6 +95,12 @@ public class Pagination {
                 }
 
 
+            // The bitmaps hold the rendering, so the last page is closed, leaving the renderer free
+            // to close.
+            if (null != mCurrentPage) {
+                mCurrentPage.close();
+                mCurrentPage = null;
+            }
             System.gc();
             return bitmaps;
 
@@ -113,6 +119,7 @@ public class Pagination {
     public class BitmapAsync extends AsyncTask<Void,Void,Void>{
 
         ArrayList<BitmapModel> bitmaps;
+        Exception failure;
         int pageCount;
         PdfRenderer mPdfRenderer;
 
@@ -151,6 +158,7 @@ public class Pagination {
 
                         if (null != mCurrentPage) {
                             mCurrentPage.close();
+                            mCurrentPage = null;
                         }
                         // Use `openPage` to open a specific page in PDF.
                         Log.e("Data",""+idx);
@@ -182,9 +190,12 @@ public class Pagination {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                // This callback runs on the background thread, and onPostExecute still calls
-                // onSuccess afterwards with a partial or null list.
-                listener.onFailure(e);
+                // Reported by onPostExecute on the main thread; a page this task opened is closed.
+                failure = e;
+                if (null != mCurrentPage) {
+                    mCurrentPage.close();
+                    mCurrentPage = null;
+                }
             }
 
             return null;
@@ -194,6 +205,10 @@ public class Pagination {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             listener.hideProgress();
+            if (null != failure) {
+                listener.onFailure(failure);
+                return;
+            }
             // The last page opened is handed over still open; the next render closes it.
             listener.onSuccess(mCurrentPage,bitmaps);
         }

@@ -81,12 +81,12 @@ public class CircleRightArrow extends View {
         if(measuredSize <= 0)
             return;
 
-        // Center offset is 5% of the full size; for example (100 + 5) * 0.05 is 5.25 px from the
-        // top-left corner.
-        float pos = 0.0f + ((float)(measuredSize + strokeWidth) * 0.05f);
+        // The center is half the full size; for example (100 + 5) * 0.5 is 52.5 px, the middle,
+        // and the radius of 50 px leaves room for the stroke.
+        float pos = 0.0f + ((float)(measuredSize + strokeWidth) * 0.5f);
 
         //draw circle
-        canvas.drawCircle(pos, pos, (float)measuredSize * 0.05f, mCirclePaint);
+        canvas.drawCircle(pos, pos, (float)measuredSize * 0.5f, mCirclePaint);
 
         //draw arrow
         //lower line from center

@@ -38,10 +38,10 @@ public class FullPDFViewFragment extends Fragment implements ShowPage, View.OnCl
     private static final String STATE_CURRENT_PAGE_INDEX = "current_page_index";
 
     /**
-     * Static fields are shared across instances, so a newer fragment overwrites the viewer and
-     * page index that older ones see.
+     * Each fragment's own viewer; the static page index below is shared across instances, so a
+     * newer fragment overwrites the index that older ones see.
      */
-    public static PDFView pdfviewpager;
+    public PDFView pdfviewpager;
 
     private FragmentActivity mContext;
     private ViewGroup transitionsContainer;
@@ -73,6 +73,7 @@ public class FullPDFViewFragment extends Fragment implements ShowPage, View.OnCl
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CURRENT_PAGE_INDEX, mPageIndex);
         if (null != mCurrentPage) {
             outState.putInt(STATE_CURRENT_PAGE_INDEX, mCurrentPage.getIndex());
         }

@@ -198,7 +198,9 @@ public class PDFPageGridFragment extends Fragment implements Pagination.OnPagina
 
     @Override
     public void onFailure(Exception e) {
-        // Called on the background thread, so nothing here touches the views.
+        // Called on the main thread instead of onSuccess. Pagination has closed the page last
+        // handed over, so it is no longer this fragment's to close.
+        mCurrentPage = null;
         Log.e(TAG, "Page thumbnails failed", e);
     }
 }

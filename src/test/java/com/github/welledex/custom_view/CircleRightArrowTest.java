@@ -32,7 +32,7 @@ public class CircleRightArrowTest {
         arrow.draw(new Canvas() {
             @Override
             public void drawCircle(float cx, float cy, float radius, Paint paint) {
-                drawn.add("circle");
+                drawn.add("circle " + cx + "," + cy + " r" + radius);
             }
 
             @Override
@@ -47,7 +47,8 @@ public class CircleRightArrowTest {
     public void measuresSquarePlusStrokeAndDrawsCircleAndArrow() {
         CircleRightArrow arrow = new CircleRightArrow(RuntimeEnvironment.getApplication());
 
-        assertEquals(Arrays.asList("circle", "line", "line"), measureAndDraw(arrow, 100, 120));
+        // centred in the 105 px square, its 5 px stroke reaching the edges
+        assertEquals(Arrays.asList("circle 52.5,52.5 r50.0", "line", "line"), measureAndDraw(arrow, 100, 120));
         assertEquals(105, arrow.getMeasuredWidth());
         assertEquals(105, arrow.getMeasuredHeight());
         assertEquals(new ArrayList<String>(), measureAndDraw(arrow, 0, 0));

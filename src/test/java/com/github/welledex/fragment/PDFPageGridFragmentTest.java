@@ -98,6 +98,17 @@ public class PDFPageGridFragmentTest {
     }
 
     @Test
+    public void gridBoxWorksAfterRecreationAndUncheckingReturnsToThePage() {
+        activity = Viewer.recreate();
+        assertTrue(topFragment() instanceof PDFPageGridFragment);
+        assertEquals(pages(10, 18), labels());
+
+        click(R.id.cb_grid_on_off);
+        assertTrue(topFragment() instanceof FullPDFViewFragment);
+        assertEquals("Page 12/20", pageCount());
+    }
+
+    @Test
     public void controlsStepBetweenGroupsWithinTheFile() {
         activity.findViewById(R.id.next).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
