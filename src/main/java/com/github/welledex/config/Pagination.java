@@ -18,8 +18,8 @@ import java.util.ArrayList;
  */
 public class Pagination {
 
-    private int TOTAL_NUM_ITEMS;
-    private static final int ITEM_PER_PAGE = 9;
+    private int totalNumItems;
+    public static final int ITEM_PER_PAGE = 9;
 
     /**
      * Only one PdfRenderer page may be open at a time, so the previous page is closed before each
@@ -40,7 +40,7 @@ public class Pagination {
 
     public Pagination(int size, OnPagination listener) {
 
-        TOTAL_NUM_ITEMS = size;
+        totalNumItems = size;
         this.listener = listener;
 
     }
@@ -48,14 +48,14 @@ public class Pagination {
     public int getTotalPages() {
         // Index of the last group of nine: 20 items give 20 / 9 = 2, while 18 items fill groups 0
         // and 1 exactly, so the remainder is 0 and the last group is 18 / 9 - 1 = 1.
-        int _remining = TOTAL_NUM_ITEMS % ITEM_PER_PAGE;
-        return _remining > 0 ? TOTAL_NUM_ITEMS / ITEM_PER_PAGE : TOTAL_NUM_ITEMS / ITEM_PER_PAGE - 1;
+        int remaining = totalNumItems % ITEM_PER_PAGE;
+        return remaining > 0 ? totalNumItems / ITEM_PER_PAGE : totalNumItems / ITEM_PER_PAGE - 1;
     }
 
-    public   ArrayList<Bitmap> getBitmapDataPositions(int pageCount, PdfRenderer mPdfRenderer) {
+    public   ArrayList<Bitmap> getBitmapDataPositions(int pageGroup, PdfRenderer mPdfRenderer) {
         // Group n covers page indexes n*9 up to n*9+8; for example group 2 is pages 18 to 26, cut
         // short at the page count.
-        int start = pageCount * ITEM_PER_PAGE;
+        int start = pageGroup * ITEM_PER_PAGE;
         int end = start + ITEM_PER_PAGE;
 
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
@@ -120,11 +120,11 @@ public class Pagination {
 
         ArrayList<BitmapModel> bitmaps;
         Exception failure;
-        int pageCount;
+        int pageGroup;
         PdfRenderer mPdfRenderer;
 
-        public BitmapAsync(int pageCount, PdfRenderer mPdfRenderer) {
-            this.pageCount = pageCount;
+        public BitmapAsync(int pageGroup, PdfRenderer mPdfRenderer) {
+            this.pageGroup = pageGroup;
             this.mPdfRenderer = mPdfRenderer;
         }
 
@@ -138,7 +138,7 @@ public class Pagination {
         protected Void doInBackground(Void... voids) {
 
 
-            int start = pageCount * ITEM_PER_PAGE;
+            int start = pageGroup * ITEM_PER_PAGE;
             int end = start + ITEM_PER_PAGE;
 
             Log.e("From", String.valueOf(start));

@@ -36,8 +36,6 @@ import java.util.ArrayList;
 public class PDFPageGridFragment extends Fragment implements Pagination.OnPagination, View.OnClickListener {
     public static String TAG = PDFPageGridFragment.class.getSimpleName();
 
-    private static final int ITEM_PER_PAGE = 9;
-
     private FragmentActivity mContext;
     private ProgressBar progressBar;
     private PDFGridAdapter gridAdapter;
@@ -118,7 +116,7 @@ public class PDFPageGridFragment extends Fragment implements Pagination.OnPagina
         ((PDFViewActivity) mContext).isBookMarkShow(false);
         ((PDFViewActivity) mContext).isGoToViewShow(true);
         ((PDFViewActivity) mContext).isGridViewShow(true);
-        showSet((currentItem - 1) / ITEM_PER_PAGE);
+        showSet((currentItem - 1) / Pagination.ITEM_PER_PAGE);
     }
 
     private void showSet(int pageSet) {
