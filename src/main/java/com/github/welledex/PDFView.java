@@ -3,9 +3,9 @@
  * with it. with() returns an ActivityBuilder, whose constructor stores the activity's application
  * context in the static ctx and the bookmark listener in the static callback. Each setter writes
  * one field of the builder's config and returns the same builder so calls chain. start() puts the
- * config into an Intent under "PDFConfig", which PDFViewActivity reads. The activity later calls
- * PDFView.callback directly when the bookmark button is pressed, so the latest with() call decides
- * who hears bookmark events.
+ * config into an Intent under PDFConfig.EXTRA_CONFIG, which PDFViewActivity reads. The activity
+ * later calls PDFView.callback directly when the bookmark button is pressed, so the latest with()
+ * call decides who hears bookmark events.
  */
 package com.github.welledex;
 
@@ -173,7 +173,7 @@ public class PDFView {
         public void start() {
             Intent intent = new Intent(activity, PDFViewActivity.class);
             // The config travels as a Parcelable extra under the exact key PDFViewActivity reads.
-            intent.putExtra("PDFConfig", config);
+            intent.putExtra(PDFConfig.EXTRA_CONFIG, config);
             activity.startActivity(intent);
         }
 

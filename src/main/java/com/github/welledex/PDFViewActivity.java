@@ -16,7 +16,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
@@ -60,7 +59,7 @@ public class PDFViewActivity extends AppCompatActivity{
             return;
         }
         // Read with the same key PDFView.ActivityBuilder.start() writes.
-        config = intent.getParcelableExtra("PDFConfig");
+        config = intent.getParcelableExtra(PDFConfig.EXTRA_CONFIG);
         setContentView(R.layout.activity_pdf);
         toolbar = findViewById(R.id.rv_toolbar);
         TextView tool_text = findViewById(R.id.toolbar_text);
@@ -128,16 +127,15 @@ public class PDFViewActivity extends AppCompatActivity{
                 // Reads the page index the full-view fragment last recorded and hands it to the
                 // listener registered through PDFView.with(), if one is set: after the process is
                 // restored, with() has not run.
-                int bookmark_index = FullPDFViewFragment.bookmarkIndex;
                 if (PDFView.callback != null) {
-                    PDFView.callback.onClick(bookmark_index);
+                    PDFView.callback.onClick(FullPDFViewFragment.bookmarkIndex);
                 }
 
                 LayoutInflater inflater = getLayoutInflater();
                 // A custom layout lets the toast show bookmarkMSG with the library's own styling
                 // instead of a plain text toast.
                 View layout = inflater.inflate(R.layout.custom_toast_view,
-                        (ViewGroup) findViewById(R.id.toast_layout_root));
+                        findViewById(R.id.toast_layout_root));
 
                 TextView text = layout.findViewById(R.id.text);
                 text.setText(bookmarkMSG);
