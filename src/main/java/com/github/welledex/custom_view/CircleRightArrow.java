@@ -61,7 +61,7 @@ public class CircleRightArrow extends View {
         // The smaller side is used so the drawing fits a square; the stroke is 5% of it, for
         // example 100 px gives 5 px.
         measuredSize = Math.min(measuredHeight, measuredWidth);
-        strokeWidth = Math.round((float)measuredSize * 0.05f);
+        strokeWidth = Math.round(measuredSize * 0.05f);
 
         mCirclePaint.setStrokeWidth(strokeWidth);
         mArrowPaint.setStrokeWidth(strokeWidth);
@@ -83,16 +83,16 @@ public class CircleRightArrow extends View {
 
         // The center is half the full size; for example (100 + 5) * 0.5 is 52.5 px, the middle,
         // and the radius of 50 px leaves room for the stroke.
-        float pos = 0.0f + ((float)(measuredSize + strokeWidth) * 0.5f);
+        float pos = (measuredSize + strokeWidth) * 0.5f;
 
         //draw circle
-        canvas.drawCircle(pos, pos, (float)measuredSize * 0.5f, mCirclePaint);
+        canvas.drawCircle(pos, pos, measuredSize * 0.5f, mCirclePaint);
 
         //draw arrow
         //lower line from center
-        canvas.drawLine(pos + ((float)measuredSize * 0.02f),pos, pos - ((float)measuredSize * 0.1f), pos + ((float)measuredSize * 0.2f),mArrowPaint);
+        canvas.drawLine(pos + (measuredSize * 0.02f),pos, pos - (measuredSize * 0.1f), pos + (measuredSize * 0.2f),mArrowPaint);
 
         //upper line from center
-        canvas.drawLine(pos + ((float)measuredSize * 0.02f),pos, pos - ((float)measuredSize * 0.1f), pos - ((float)measuredSize * 0.2f),mArrowPaint);
+        canvas.drawLine(pos + (measuredSize * 0.02f),pos, pos - (measuredSize * 0.1f), pos - (measuredSize * 0.2f),mArrowPaint);
     }
 }
