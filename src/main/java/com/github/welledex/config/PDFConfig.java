@@ -75,8 +75,8 @@ public class PDFConfig implements Parcelable {
         return swipeOrientation;
     }
 
-    public void setSwipeOrientation(int swipeorientation) {
-        this.swipeOrientation = swipeorientation;
+    public void setSwipeOrientation(int swipeOrientation) {
+        this.swipeOrientation = swipeOrientation;
     }
 
     /**
@@ -115,12 +115,12 @@ public class PDFConfig implements Parcelable {
     /**
      * Sets the raw color string as given; it is passed on unparsed.
      */
-    public void setToolbarColor(String Color) {
-        this.toolbarColor = Color;
+    public void setToolbarColor(String color) {
+        this.toolbarColor = color;
     }
 
-    public void setToolbarTextColor(String TextColor) {
-        this.toolbarTextColor = TextColor;
+    public void setToolbarTextColor(String textColor) {
+        this.toolbarTextColor = textColor;
     }
 
     /**
