@@ -27,10 +27,10 @@ public class PDFFragmentManager {
         this.activity = activity;
     }
 
-    public  void updateContentWithData(Fragment fragment, String TAG , Bundle bundle){
+    public  void updateContentWithData(Fragment fragment, String tag , Bundle bundle){
 
         try {
-            Log.e("TAG", TAG);
+            Log.e("TAG", tag);
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
@@ -39,13 +39,13 @@ public class PDFFragmentManager {
             }
 
             // Add rather than replace keeps earlier fragments in place underneath the new one.
-            fragmentTransaction.add(R.id.container,fragment,TAG);
-            fragmentTransaction.addToBackStack(TAG);
+            fragmentTransaction.add(R.id.container,fragment,tag);
+            fragmentTransaction.addToBackStack(tag);
             fragmentTransaction.commit();
 
             // Recorded only after commit has been called without throwing.
-            mLastTag        = TAG;
-            Log.e("Last tag",TAG);
+            mLastTag        = tag;
+            Log.e("Last tag",tag);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -100,9 +100,6 @@ public class PDFFragmentManager {
                 if (aFragment instanceof FullPDFViewFragment) {
                     ((FullPDFViewFragment) aFragment).onResumeFragment();
                 }
-
-                aFragmentManager.getBackStackEntryAt(aFragmentManager.getBackStackEntryCount() - 1).getName();
-
             }
         }
     }
