@@ -70,7 +70,6 @@ public class PDFAdapter extends PagerAdapter {
         imageView.setImageBitmap(listener.showPage(position));
         imageView.setTag(position);
         imageViews.add(imageView);
-        imageView.setImageBitmap(listener.showPage(position));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
